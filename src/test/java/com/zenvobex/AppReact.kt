@@ -5,7 +5,10 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.ViewManagerOnDemandReactPackage
 import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ViewManager
+import java.lang.reflect.Proxy
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -15,7 +18,16 @@ import org.robolectric.RuntimeEnvironment
  */
 class AppReact {
   val app = RuntimeEnvironment.getApplication() as MainApplication
-  val context = BridgeReactContext(app)
+
+  // The JS side of events: each receiveEvent call on RCTEventEmitter, as (view id, event name, payload).
+  val events = mutableListOf<Triple<Int, String, ReadableMap?>>()
+  val context = object : BridgeReactContext(app) {
+    override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
+      jsInterface.cast(Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
+        if (method.name == "receiveEvent") events += Triple(args[0] as Int, args[1] as String, args[2] as ReadableMap?)
+        null
+      })
+  }
 
   // getPackages is protected: React Native reads it from inside its own host classes.
   @Suppress("UNCHECKED_CAST")
