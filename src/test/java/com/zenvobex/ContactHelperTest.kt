@@ -35,9 +35,13 @@ class ContactHelperTest {
   private val contacts = Robolectric.setupContentProvider(FakeProvider::class.java, ContactsContract.AUTHORITY)
   private val picked = Uri.withAppendedPath(Phone.CONTENT_URI, "7")
 
-  private fun contactHelper(react: AppReact) = react.modules.getModule("ContactHelper") as ContactHelperModule
+  private val module = contactHelper(react)
 
-  private val module = contactHelper(react.apply { context.onHostResume(activity) })
+  init {
+    react.context.onHostResume(activity)
+  }
+
+  private fun contactHelper(react: AppReact) = react.modules.getModule("ContactHelper") as ContactHelperModule
 
   @Test
   fun addContactOpensTheInsertScreenPrefilled() {
