@@ -62,6 +62,20 @@ class ImageKeyboardInputTest {
   }
 
   @Test
+  fun jsClearsTheInputAfterEachMessage() {
+    // The user types, JS echoes each change back, and JS clears the input once a message is sent.
+    fun type(text: String) = view.text!!.append(text).also { setProps("text", view.text.toString()) }
+    type("x")
+    view.text!!.clear()
+    setProps("text", "")
+    for (message in listOf("hi", "yo")) {
+      type(message)
+      setProps("text", "")
+      assertEquals("", view.text.toString())
+    }
+  }
+
+  @Test
   fun textAndFocusChangesReachJsUnderTheirRegistrationNames() {
     activity.setContentView(view)
     view.requestFocus()

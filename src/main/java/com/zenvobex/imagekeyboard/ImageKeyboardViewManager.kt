@@ -75,7 +75,7 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
         }
 
         // Fires for every change, including text applied by setText below, so prop-driven updates
-        // are also recorded and sent to JS.
+        // are also sent to JS; setText drops the history entry they record, as JS already holds them.
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -106,8 +106,8 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
     fun setText(view: ImageKeyboardEditText, text: String?) {
         val target = text ?: ""
         val current = view.text?.toString() ?: ""
-        // Always bail out if already matching — no churn.
-        if (target == current) return
+        // Always bail out if already matching — no churn. A matching echo uses up its history entry.
+        if (target == current) { recentEmissions[view]?.remove(target); return }
         // If this text was recently emitted by the user, it's the onTextChange
         // echo, NOT a genuine external change.
         // (This handles stale echoes from quick typing.)
@@ -116,6 +116,7 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
         if (recent != null && recent.remove(target)) return
         // Genuine external update: apply it and put the cursor at the end.
         view.setText(target)
+        recentEmissions[view]?.pollLast()
         // setSelection needs an index within the text; its length puts the cursor after the last
         // character.
         view.setSelection(view.text?.length ?: 0)
