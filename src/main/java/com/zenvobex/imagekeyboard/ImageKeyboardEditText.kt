@@ -69,8 +69,7 @@ class ImageKeyboardEditText @JvmOverloads constructor(
                 if (stream != null) {
                     // The whole image is held in memory, and base64 grows it by 4/3: 3 MB of bytes
                     // becomes a 4 MB string.
-                    val bytes = stream.readBytes()
-                    stream.close()
+                    val bytes = stream.use { it.readBytes() }
                     // NO_WRAP keeps line breaks out of the encoding, so the data URI stays one
                     // unbroken string.
                     val b64 = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
@@ -91,7 +90,8 @@ class ImageKeyboardEditText @JvmOverloads constructor(
 
                 // Didn't get the stream, no way to handle this locally
             } catch (e: Exception) {
-                // Failed to read content URI
+                // Failed to read content URI; release the permission as on the other paths
+                inputContentInfo.releasePermission()
             }
 
             // Reached when no stream was returned or reading threw, so the keyboard may fall back.
