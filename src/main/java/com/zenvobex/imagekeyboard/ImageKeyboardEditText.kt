@@ -72,7 +72,7 @@ class ImageKeyboardEditText @JvmOverloads constructor(
                     val bytes = stream.use { it.readBytes() }
                     // NO_WRAP keeps line breaks out of the encoding, so the data URI stays one
                     // unbroken string.
-                    val b64 = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
+                    val b64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
                     // Get MIME type from the description
                     val mimeType = inputContentInfo.description.getMimeType(0) ?: "image/png"

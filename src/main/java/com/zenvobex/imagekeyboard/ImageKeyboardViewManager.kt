@@ -136,7 +136,7 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
     @ReactProp(name = "fontSize", defaultFloat = 16f)
     fun setFontSize(view: ImageKeyboardEditText, fontSize: Float) {
         // Sized in sp, so the user's system font scale applies.
-        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, fontSize)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
     }
 
     @ReactProp(name = "textColor", customType = "Color")
@@ -148,7 +148,7 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
     fun setMaxLength(view: ImageKeyboardEditText, maxLength: Int) {
         // Replaces every existing input filter. Input beyond maxLength characters is cut off, with
         // 5000 as the default.
-        view.filters = arrayOf(android.text.InputFilter.LengthFilter(maxLength))
+        view.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }
 
     /**
@@ -158,8 +158,8 @@ class ImageKeyboardViewManager : SimpleViewManager<ImageKeyboardEditText>() {
     @ReactProp(name = "maxHeight", defaultInt = 120)
     fun setMaxHeight(view: ImageKeyboardEditText, maxHeight: Int) {
         // Converts dp to pixels: 120 dp at density 3.0 gives 360 px.
-        val px = android.util.TypedValue.applyDimension(
-            android.util.TypedValue.COMPLEX_UNIT_DIP,
+        val px = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
             maxHeight.toFloat(),
             view.resources.displayMetrics
         ).toInt()
